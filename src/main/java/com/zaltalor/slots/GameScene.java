@@ -49,8 +49,8 @@ final class GameScene implements Scene {
 
 
         surface.AddSprite(new Button(
-                BitmapFactory.decodeResource(context.getResources(), R.attr.background),
-                BitmapFactory.decodeResource(context.getResources(), R.attr.background),
+                BitmapFactory.decodeResource(context.getResources(), attrs.getResourceId(0, 0)),
+                BitmapFactory.decodeResource(context.getResources(), attrs.getResourceId(0, 0)),
                 new Rect(45, 80, 55, 100),
                 true,
                 (bool) -> {return false;}

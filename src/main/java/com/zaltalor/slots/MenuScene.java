@@ -32,7 +32,12 @@ final class MenuScene implements Scene {
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.farm_button),
                 new Rect(0, 0, 20, 50),
                 false,
-                (pressed) -> {return false;}
+                (pressed) -> {
+                    if (pressed) {
+                        surface.LoadScene(new GameScene(context, GameScene.FARM_THEME));
+                    }
+                    return pressed;
+                }
         ));
 
         surface.AddSprite(new Button(

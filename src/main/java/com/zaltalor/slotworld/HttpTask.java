@@ -64,6 +64,7 @@ class HttpTask extends AsyncTask<String, String, JsonObject> {
             if(!Method.equals(GET) && query.length() > 0) {
                 byte[] postData = query.getBytes(StandardCharsets.UTF_8);
 
+                conn.setDoOutput(true);
                 conn.setFixedLengthStreamingMode(postData.length);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 

@@ -148,6 +148,10 @@ public class MainActivity extends AppCompatActivity {
                                     Analytics.SetFireStoreProperty("MainActivity", String.format(Locale.US,"Click  ID: %s", Settings.getInstance().UserID().toString()));
                                 }
                                 Analytics.SetFireStoreProperty("MainActivity Moving To", gamePath);
+                                if (!Settings.getInstance().Registered()) {
+                                    startActivity(LoginActivity.createIntent(activity));
+                                    return;
+                                }
                                 FrameLayout frameLayout = findViewById(R.id.mainLayout);
 
                                 FrameLayout.LayoutParams frameLayoutParams =

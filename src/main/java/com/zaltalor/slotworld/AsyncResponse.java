@@ -1,0 +1,5 @@
+package com.zaltalor.slotworld;
+
+public interface AsyncResponse<T> {
+    void onTaskCompleted(T result);
+}
