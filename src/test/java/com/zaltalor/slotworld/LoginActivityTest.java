@@ -120,6 +120,9 @@ public class LoginActivityTest extends SlotWorldCase {
         assertEquals(REGISTER_PAGE, shadowOf(view).getLastLoadedUrl());
 
         Settings.getInstance().Registered(true);
+        //The same page finishing again is a reload, which changes nothing
+        pageFinished(view, "https://m.portal.example/offer/mobile/p7?btag=CODE");
+        assertEquals(REGISTER_PAGE, shadowOf(view).getLastLoadedUrl());
         pageFinished(view, "https://m.portal.example/offer/mobile/p7?btag=OTHER");
         assertEquals("https://m.portal.example/#login", shadowOf(view).getLastLoadedUrl());
     }

@@ -1,15 +1,7 @@
 package com.google.android.gms.common.api;
 
-/** Stand-in for Google Play services, whose client needs the Play services app that no host here has: an OAuth scope by name. */
+/** Stand-in for Google Play services, whose client needs the Play services app that no host here has: an OAuth scope by name, which nothing here reads. */
 public class Scope {
-    private final String scopeUri;
-
     public Scope(String scopeUri) {
-        this.scopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return scopeUri;
     }
 }
