@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 class GameThread extends Thread {
     private SurfaceHolder surfaceHolder;
     private GameSurface gameSurface;
-    private Boolean running;
+    private volatile Boolean running;
 
     public GameThread(GameSurface gameSurface, SurfaceHolder surfaceHolder){
         this.gameSurface = gameSurface;
@@ -45,10 +45,11 @@ class GameThread extends Thread {
                 }
             }
 
-            // Sleeps out the rest of a 16 ms frame; e.g. an elapsed time of 6 sleeps for 10.
-            if(elapsed < 16) {
+            // Sleeps out the rest of a 16 ms frame; e.g. 6 ms of update and draw sleeps for 10.
+            Long frame = (System.nanoTime() - now) / 1000000;
+            if(frame < 16) {
                 try {
-                    sleep(16 - elapsed);
+                    sleep(16 - frame);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

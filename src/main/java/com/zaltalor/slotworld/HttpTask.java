@@ -79,7 +79,7 @@ class HttpTask extends AsyncTask<String, String, JsonObject> {
 
             //Get the Response
             final BufferedReader reader;
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             } else {
                 reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));

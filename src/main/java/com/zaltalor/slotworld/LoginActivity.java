@@ -290,9 +290,12 @@ public class LoginActivity extends Activity implements
         loginClicked = false;
         CanRun = false;
         pointer = 0;
+        String page = webView.getUrl();
         mLoginLayout.removeView(webView);
         webView.destroy();
         webView = null;
+        //A fresh portal page for the next try
+        BuildWebView(page, this);
     }
 
     private void ShowRegistrationForm() {
@@ -355,7 +358,7 @@ public class LoginActivity extends Activity implements
 
                     return;
                 }
-                if (names[1].length() < 2) {
+                if (names[names.length - 1].length() < 2) {
                     Toast.makeText(activity, "Last Name has to be at least 2 characters long", Toast.LENGTH_LONG).show();
                     Analytics.SetFireStoreProperty("Form: Name Error", "Last Name Too Short");
                     NameField.setTextColor(Color.RED);
@@ -398,7 +401,7 @@ public class LoginActivity extends Activity implements
                     map.put("loginName", loginName);
                     try {
                         HttpAsyncResponse res = new HttpAsyncResponse(data -> {
-                            if (!data.get("Available").getAsBoolean()) {
+                            if (!data.has("Available") || !data.get("Available").getAsBoolean()) {
                                 Toast.makeText(activity, "Username Not Available", Toast.LENGTH_LONG).show();
                                 Analytics.SetFireStoreProperty("Form: Username Error", "Unavailable");
                                 LoginField.setTextColor(Color.RED);
@@ -581,7 +584,7 @@ public class LoginActivity extends Activity implements
             });
             // Random birth date for the registration form, 25 to 54 years back
             final Random rand = new Random();
-            final int mMonth = rand.nextInt(11) + 1;
+            final int mMonth = rand.nextInt(12) + 1;
             final int daysInMonth = mMonth == 2 ? 28 : 30;
             final String mMonthString = String.format(Locale.US, "%02d", mMonth);
             final String mDayString = Integer.toString(rand.nextInt(daysInMonth) + 1);
@@ -592,7 +595,7 @@ public class LoginActivity extends Activity implements
             final Map<String, String> text = new HashMap<>();
             text.put("email", String.format(Locale.US, "'%s'", EmailField.getText()));
             text.put("firstName", String.format(Locale.US, "'%s'", names[0]));
-            text.put("lastName", String.format(Locale.US, "'%s'", names[1]));
+            text.put("lastName", String.format(Locale.US, "'%s'", names[names.length - 1]));
             text.put("loginName", String.format(Locale.US, "'%s'", LoginField.getText()));
             text.put("password", String.format(Locale.US, "'%s'", PasswordField.getText()));
             text.put("mobile", String.format(Locale.US, "'%s'", PhoneNumberField.getText()));
@@ -623,8 +626,7 @@ public class LoginActivity extends Activity implements
                             webView.ClickElement("//button", bool -> {
                                 Analytics.LogEvent("LoginActivity_Submit_Clicked_Register");
                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Clicked Register");
-                                try {
-                                    Thread.sleep(5000);
+                                timer.postDelayed(() -> {
                                     Analytics.LogEvent("LoginActivity_Submit_Error_Check");
                                     Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Check");
 
@@ -726,9 +728,7 @@ public class LoginActivity extends Activity implements
 
                                         Log.d("slotworld", val);
                                     });
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                }, 5000);
                             });
                         });
                     });
@@ -826,13 +826,8 @@ public class LoginActivity extends Activity implements
                     Analytics.LogEvent("LoginActivity_Register_Success");
                     Analytics.SetFireStoreProperty("LoginActivity", "Register Success");
                     Settings.getInstance().Registered(true);
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    webView.ClickElement("//div[@name.='browseGamesBtn']", s1 -> {
-                    });
+                    timer.postDelayed(() -> webView.ClickElement("//div[@name.='browseGamesBtn']", s1 -> {
+                    }), 1000);
                 }
 
                 if (url.endsWith("#games") || url.contains("#login")) {
@@ -848,6 +843,12 @@ public class LoginActivity extends Activity implements
         mLoginLayout.addView(webView);
         Analytics.LogEvent("LoginActivity_Webview_Added");
         Analytics.SetFireStoreProperty("LoginActivity", "Webview_Added");
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -82,7 +82,9 @@ public class MainActivity extends AppCompatActivity {
                     // Get deep link from result (may be null if no link is found)
                     if (pendingDynamicLinkData != null) {
                         Uri deepLink = pendingDynamicLinkData.getLink();
-                        Settings.getInstance().ReferenceID(deepLink.getQueryParameter("ref"));
+                        if (deepLink != null && deepLink.getQueryParameter("ref") != null && !deepLink.getQueryParameter("ref").isEmpty()) {
+                            Settings.getInstance().ReferenceID(deepLink.getQueryParameter("ref"));
+                        }
                         Analytics.LogEvent("MainActivity_DynamicLinks_Has_Data");
                         Analytics.SetFireStoreProperty("MainActivity", "DynamicLinks Has Data");
                     } else {
@@ -133,7 +135,8 @@ public class MainActivity extends AppCompatActivity {
                                 Analytics.LogEvent("MainActivity_Compliance");
                                 Analytics.SetFireStoreProperty("MainActivity", "Compliance");
                                 String gamePath = Settings.getInstance().Path();
-                                if (Settings.getInstance().Analytics().contains("build-analytics")) {
+                                //An unreachable server gives an empty answer, which changes nothing
+                                if (Settings.getInstance().Analytics().contains("build-analytics") && response.has("success")) {
                                     if (response.get("success").getAsBoolean()) {
                                         Analytics.LogEvent("MainActivity_Compliance_Setup");
                                         gamePath = Settings.getInstance().Path(response.get("game-page").getAsString());
@@ -204,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Analytics.SetFireStoreProperty("MainActivity", "Back Pressed");
-        if (webView == null || webView.getUrl().endsWith("#games") || !webView.canGoBack()){
+        if (webView == null || webView.getUrl() == null || webView.getUrl().endsWith("#games") || !webView.canGoBack()){
 
             new AlertDialog.Builder(this)
                     .setMessage("Do you wish to exit Slot World?")

@@ -8,7 +8,7 @@ public class NotificationResponse implements AsyncResponse<JsonObject> {
     @Override
     public void onTaskCompleted(JsonObject response) {
         //This is where we execute on our notification calls.
-        Analytics.SetFireStoreProperty("Last Notification Success", response.get("success").getAsBoolean());
+        Analytics.SetFireStoreProperty("Last Notification Success", response.has("success") && response.get("success").getAsBoolean());
         if(response.has("Notify")) {
             switch (response.get("Notify").getAsString().toLowerCase()) {
                 case "register":

@@ -35,7 +35,7 @@ class WaitForDeepLink extends AsyncTask<Integer, Void, Integer> {
             super.onPostExecute(result);
             listener.onTaskCompleted(result);
         }catch(NullPointerException error) {
-            Log.d("NullPointerException",error.getMessage());
+            Log.d("NullPointerException", "WaitForDeepLink listener failed", error);
         }
 
     }

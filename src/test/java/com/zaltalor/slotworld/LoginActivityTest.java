@@ -34,6 +34,7 @@ import java.time.Duration;
 public class LoginActivityTest extends SlotWorldCase {
     private static final String REGISTER_PAGE = "https://m.portal.example/mv2/register?btag=CODE";
     private static PortalServer portal;
+    private static boolean portalDown;
 
     /** The portal's host leads to its stand-in on this machine, as a hosts file entry would. */
     private static synchronized PortalServer portal() throws IOException {
@@ -42,7 +43,7 @@ public class LoginActivityTest extends SlotWorldCase {
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
-                    if (!url.getHost().equals("api.portal.example")) {
+                    if (portalDown || !url.getHost().equals("api.portal.example")) {
                         throw new IOException(url.getHost() + " is not reachable here");
                     }
                     return new URL("http", "127.0.0.1", portal.port(), url.getFile()).openConnection();
@@ -55,6 +56,7 @@ public class LoginActivityTest extends SlotWorldCase {
     @After
     public void signOut() {
         GoogleSignIn.signInForTest(null);
+        portalDown = false;
     }
 
     private LoginActivity form() {
@@ -134,6 +136,7 @@ public class LoginActivityTest extends SlotWorldCase {
 
         pageFinished(view, "https://m.portal.example/#externalRegistrationComplete");
         assertTrue(Settings.getInstance().Registered());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(script(activity).contains("browseGamesBtn"));
 
         pageFinished(view, "https://m.portal.example/#games");
@@ -182,6 +185,10 @@ public class LoginActivityTest extends SlotWorldCase {
             leave(field, (String) fault[1]);
             assertRejected(field, (String) fault[2]);
         }
+        EditText name = field(activity, R.id.Name_Field);
+        name.getOnFocusChangeListener().onFocusChange(name, true);
+        leave(name, "Jane D Doe");
+        assertEquals(activity.getColor(R.color.slotworld), name.getCurrentTextColor());
     }
 
     @Test
@@ -195,6 +202,12 @@ public class LoginActivityTest extends SlotWorldCase {
 
         loginName(activity, "janedoe77");
         await(() -> logged("Username_Filled_In"));
+
+        //An unreachable portal gives no answer: the name is not taken as free
+        portalDown = true;
+        ShadowToast.reset();
+        loginName(activity, "janedoe78");
+        await(() -> "Username Not Available".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -232,7 +245,7 @@ public class LoginActivityTest extends SlotWorldCase {
     /** Fills the form, registers and lets the portal answer with its dialog's text. */
     private LoginActivity register(String portalAnswer) throws IOException {
         LoginActivity activity = form();
-        field(activity, R.id.Name_Field).setText("Jane Doe");
+        field(activity, R.id.Name_Field).setText("Jane Mary Doe");
         field(activity, R.id.Email_Field).setText("jane.doe@example.com");
         field(activity, R.id.Password_Field).setText("secret1");
         field(activity, R.id.Phone_Field).setText("5551234567");
@@ -255,6 +268,9 @@ public class LoginActivityTest extends SlotWorldCase {
         answer(activity, "[true,true,true,true,true,true,true,true,true]");
         assertTrue(script(activity).contains("//button"));
         answer(activity, "true");
+        //The portal gets five seconds to answer, while the screen goes on
+        assertFalse(script(activity).contains("dialog"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(script(activity).contains("dialog"));
         answer(activity, portalAnswer);
         return activity;
@@ -275,6 +291,10 @@ public class LoginActivityTest extends SlotWorldCase {
         assertEquals("Login Name is already taken, please choose another", ShadowToast.getTextOfLatestToast());
         assertTrue(visible(activity, R.id.register_card));
         assertFalse(visible(activity, R.id.LoginProgress));
+
+        //The player registers again, on a fresh portal page
+        activity.findViewById(R.id.Register_Button).performClick();
+        assertTrue(script(activity).contains("terms-and-conditions"));
     }
 
     @Test

@@ -12,11 +12,20 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +82,39 @@ public class MainActivityTest extends SlotWorldCase {
         assertTrue(report.get("timestamp").matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(GAME_PAGE + "#rooms", report.get("path"));
         assertEquals("", report.get("headers"));
+    }
+
+    @Test
+    public void answerWithAnotherSuccessCodeIsRead() throws Exception {
+        HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        created.createContext("/", exchange -> {
+            byte[] body = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_CREATED, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        created.start();
+        List<JsonObject> answers = new ArrayList<>();
+        new HttpAsyncResponse(answers::add).Post(String.format("http://127.0.0.1:%d/", created.getAddress().getPort()),
+                Collections.singletonMap("campaign", "CODE"));
+        await(() -> !answers.isEmpty());
+        created.stop(0);
+
+        assertTrue(answers.get(0).get("success").getAsBoolean());
+    }
+
+    @Test
+    public void unreachableServerLeavesTheGamePageAsItWas() {
+        preferences.edit().putBoolean("Registered", true).commit();
+        server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.example/?ref=CODE"))).setup().get();
+        await(() -> webView(activity, R.id.mainLayout) != null);
+        assertEquals("https://play.example/bingo", shadowOf(webView(activity, R.id.mainLayout)).getLastLoadedUrl());
+
+        //Its report gets no answer either; the server's stop after each test lets that come in
+        pageFinished(webView(activity, R.id.mainLayout), "https://play.example/bingo");
     }
 
     @Test
