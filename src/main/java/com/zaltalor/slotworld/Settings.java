@@ -20,8 +20,8 @@ class Settings {
     private Settings() {
     }
 
-    public void Initialize(Context contetx){
-        preferences = contetx.getSharedPreferences(contetx.getString(R.string.preferences), Context.MODE_PRIVATE);
+    public void Initialize(Context context){
+        preferences = context.getSharedPreferences(context.getString(R.string.preferences), Context.MODE_PRIVATE);
     }
 
     @Override
