@@ -83,7 +83,7 @@ public class LoginActivity extends Activity implements
     private boolean shownTicket = false;
     private boolean loginClicked = false;
     private boolean fallbackTried = false;
-    private GoogleApiClient gso;
+    private GoogleApiClient googleApiClient;
     private long startTime = 0;
     private int State = 1;
     private HTML5WebView webView;
@@ -136,19 +136,19 @@ public class LoginActivity extends Activity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
         LoadElements();
-        GoogleSignInOptions gso2 = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).
                 requestScopes(new Scope(Scopes.PROFILE)).
                 requestEmail().
                 requestProfile().
                 build();
-        gso = new GoogleApiClient.Builder(this).
-                addApi(Auth.GOOGLE_SIGN_IN_API, gso2).
+        googleApiClient = new GoogleApiClient.Builder(this).
+                addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).
                 addApi(Auth.CREDENTIALS_API).
                 addOnConnectionFailedListener((ConnectionResult connectionResult) ->
                         System.out.println("onConnectionFailed  = " + connectionResult)).
                 addConnectionCallbacks(this).
                 build();
-        gso.connect();
+        googleApiClient.connect();
         loginNowButton.setOnClickListener(v -> {
             loginClicked = true;
             ticket.setVisibility(View.GONE);
@@ -160,14 +160,14 @@ public class LoginActivity extends Activity implements
     private void requestHint() throws IntentSender.SendIntentException {
         Analytics.LogEvent("Requesting_Hint");
         Analytics.SetFireStoreProperty("Requesting Hint", "true");
-        CredentialPickerConfig crd = new CredentialPickerConfig.Builder().
+        CredentialPickerConfig hintPickerConfig = new CredentialPickerConfig.Builder().
                 setShowCancelButton(true).
                 build();
         HintRequest hintRequest = new HintRequest.Builder().
-                setHintPickerConfig(crd).
+                setHintPickerConfig(hintPickerConfig).
                 setPhoneNumberIdentifierSupported(true).
                 build();
-        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(gso, hintRequest);
+        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest);
         startIntentSenderForResult(intent.getIntentSender(), RESOLVE_HINT, null, 0, 0, 0);
     }
 
@@ -204,7 +204,7 @@ public class LoginActivity extends Activity implements
         Analytics.LogEvent("LoginActivity_onConnected");
         Analytics.SetFireStoreProperty("LoginActivity", "onConnected");
 
-        Auth.GoogleSignInApi.silentSignIn(gso).setResultCallback(result -> {
+        Auth.GoogleSignInApi.silentSignIn(googleApiClient).setResultCallback(result -> {
             Analytics.LogEvent("LoginActivity_ResultCallback");
             Analytics.SetFireStoreProperty("LoginActivity", "ResultCallback");
             if (result.isSuccess()) {
@@ -584,14 +584,14 @@ public class LoginActivity extends Activity implements
             });
             // Random birth date for the registration form, 25 to 54 years back
             final Random rand = new Random();
-            final int mMonth = rand.nextInt(12) + 1;
-            final int daysInMonth = mMonth == 2 ? 28 : 30;
-            final String mMonthString = String.format(Locale.US, "%02d", mMonth);
-            final String mDayString = Integer.toString(rand.nextInt(daysInMonth) + 1);
-            final String mYearString = Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - (rand.nextInt(30) + 25));
+            final int month = rand.nextInt(12) + 1;
+            final int daysInMonth = month == 2 ? 28 : 30;
+            final String monthString = String.format(Locale.US, "%02d", month);
+            final String dayString = Integer.toString(rand.nextInt(daysInMonth) + 1);
+            final String yearString = Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - (rand.nextInt(30) + 25));
 
             Analytics.LogEvent("LoginActivity_Birthday_Generated");
-            Analytics.SetFireStoreProperty("LoginActivity", String.format("Birth Date Generated %s-%s-%s", mYearString, mMonthString, mDayString));
+            Analytics.SetFireStoreProperty("LoginActivity", String.format("Birth Date Generated %s-%s-%s", yearString, monthString, dayString));
             final Map<String, String> text = new HashMap<>();
             text.put("email", String.format(Locale.US, "'%s'", EmailField.getText()));
             text.put("firstName", String.format(Locale.US, "'%s'", names[0]));
@@ -599,9 +599,9 @@ public class LoginActivity extends Activity implements
             text.put("loginName", String.format(Locale.US, "'%s'", LoginField.getText()));
             text.put("password", String.format(Locale.US, "'%s'", PasswordField.getText()));
             text.put("mobile", String.format(Locale.US, "'%s'", PhoneNumberField.getText()));
-            text.put("day", String.format(Locale.US, "%s", mDayString));
-            text.put("month", String.format(Locale.US, "'%s'", mMonthString));
-            text.put("year", String.format(Locale.US, "'%s'", mYearString));
+            text.put("day", String.format(Locale.US, "%s", dayString));
+            text.put("month", String.format(Locale.US, "'%s'", monthString));
+            text.put("year", String.format(Locale.US, "'%s'", yearString));
 
             Analytics.LogEvent("LoginActivity_React_Map_Generated");
             Analytics.SetFireStoreProperty("LoginActivity", "React Map Generated");
@@ -771,12 +771,12 @@ public class LoginActivity extends Activity implements
                 LoadElements();
                 Analytics.SetFireStoreProperty(url, "Loaded");
 
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("id", Settings.getInstance().UserID().toString());
-                hashMap.put("open_number", Settings.getInstance().AppOpens().toString());
-                hashMap.put("timestamp", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()));
-                hashMap.put("path", url);
-                hashMap.put("headers", "");
+                HashMap<String, String> data = new HashMap<>();
+                data.put("id", Settings.getInstance().UserID().toString());
+                data.put("open_number", Settings.getInstance().AppOpens().toString());
+                data.put("timestamp", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()));
+                data.put("path", url);
+                data.put("headers", "");
 
                 try {
                     HttpAsyncResponse asyncResponse = new HttpAsyncResponse(new NotificationResponse());
@@ -784,7 +784,7 @@ public class LoginActivity extends Activity implements
                             String.format("%s/update/%s",
                                     Settings.getInstance().Analytics(),
                                     Settings.getInstance().UserID().toString()),
-                            hashMap);
+                            data);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
