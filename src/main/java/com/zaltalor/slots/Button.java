@@ -33,14 +33,12 @@ public class Button extends Sprite {
 
     @Override
     public Boolean Touch(MotionEvent event, SurfaceView view) {
-        Integer bottom = Bottom();
-
         // Touch position as a percent of the view, the same 0-100 space as Bounds; e.g. x=540 on a
         // 1080-wide view gives 50.
         Integer x = (int)((event.getX() / view.getWidth()) * 100);
         Integer y = (int)((event.getY() / view.getHeight()) * 100);
 
-        if(x < Left() || y < Top() || x > Right() || y > bottom){
+        if(x < Left() || y < Top() || x > Right() || y > Bottom()){
             return false;
         }
 

@@ -47,7 +47,7 @@ class HttpTask extends AsyncTask<String, String, JsonObject> {
             //Check and add any query string that was passed.
             URL currentURL = new URL(url[0]);
             if(url.length>1) {
-                query= TextUtils.join("&", new ArrayList<String>(Arrays.asList(url).subList(1, url.length)));
+                query= TextUtils.join("&", Arrays.asList(url).subList(1, url.length));
                 //If we are doing a get, add the query string to the url.
                 if(Method.equals(GET)){
                     currentURL = new URL(String.format(Locale.US,"%s?%s", url[0], query));

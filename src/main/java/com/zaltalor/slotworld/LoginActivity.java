@@ -17,7 +17,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
-import android.view.View.OnFocusChangeListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -281,8 +280,6 @@ public class LoginActivity extends Activity implements
     private void BackToTicket() {
         Analytics.LogEvent("LoginActivity_BackToTicket");
         Analytics.SetFireStoreProperty("LoginActivity", "BackToTicket");
-        ProgressBar loading = findViewById(R.id.LoginProgress);
-        TextView registerTag = findViewById(R.id.register_tag);
         ticket.setVisibility(View.VISIBLE);
         mLoginLayout.setBackground(getDrawable(R.color.slotworld));
         loading.setVisibility(View.GONE);
@@ -311,7 +308,7 @@ public class LoginActivity extends Activity implements
         Button registerButton = findViewById(R.id.Register_Button);
         Activity activity = this;
 
-        EmailField.setOnFocusChangeListener((OnFocusChangeListener) (v, hasFocus) -> {
+        EmailField.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 Analytics.LogEvent("LoginActivity_Email_Focused");
                 Analytics.SetFireStoreProperty("LoginActivity", "Email Focused");
@@ -333,7 +330,7 @@ public class LoginActivity extends Activity implements
             }
         });
 
-        NameField.setOnFocusChangeListener((OnFocusChangeListener) (v, hasFocus) -> {
+        NameField.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 Analytics.LogEvent("LoginActivity_Name_Focused");
                 Analytics.SetFireStoreProperty("LoginActivity", "Name Focused");
@@ -400,7 +397,7 @@ public class LoginActivity extends Activity implements
                     map.put("sessionid", sessionID);
                     map.put("loginName", loginName);
                     try {
-                        HttpAsyncResponse res = new HttpAsyncResponse(data -> {
+                        new HttpAsyncResponse(data -> {
                             if (!data.has("Available") || !data.get("Available").getAsBoolean()) {
                                 Toast.makeText(activity, "Username Not Available", Toast.LENGTH_LONG).show();
                                 Analytics.SetFireStoreProperty("Form: Username Error", "Unavailable");
@@ -411,8 +408,7 @@ public class LoginActivity extends Activity implements
                             }
                             Analytics.LogEvent("Username_Filled_In");
                             canRegister = true;
-                        });
-                        res.Post("https://api.portal.example/bridge/registration.asmx/IsLoginNameAvailable", map);
+                        }).Post("https://api.portal.example/bridge/registration.asmx/IsLoginNameAvailable", map);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -422,7 +418,7 @@ public class LoginActivity extends Activity implements
         }));
         Analytics.SetFireStoreProperty("Setting Password Focus Function", true);
 
-        PasswordField.setOnFocusChangeListener((OnFocusChangeListener) (v, hasFocus) -> {
+        PasswordField.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 Analytics.LogEvent("LoginActivity_Password_Focused");
                 Analytics.SetFireStoreProperty("LoginActivity", "Password Focused");
@@ -483,8 +479,7 @@ public class LoginActivity extends Activity implements
             Analytics.LogEvent("LoginActivity_Submit_Clicked");
             Analytics.SetFireStoreProperty("LoginActivity", "Submit Clicked");
 
-            String mFullName = ((TextView) activity.findViewById(R.id.Name_Field)).getText().toString();
-            final String[] names = mFullName.trim().split("\\s+");
+            final String[] names = NameField.getText().toString().trim().split("\\s+");
             if (EmailField.getText().toString().isEmpty()) {
                 Toast.makeText(activity, "Please Fill In Your Email", Toast.LENGTH_LONG).show();
                 Analytics.SetFireStoreProperty("Form: Email Error", "No Email");
@@ -571,7 +566,6 @@ public class LoginActivity extends Activity implements
                 @Override
                 public void run() {
                     if (CanRun) {
-                        final TextView registerTag = findViewById(R.id.register_tag);
                         pointer++;
                         if (pointer == tags.length) {
                             pointer = 0;
@@ -599,7 +593,7 @@ public class LoginActivity extends Activity implements
             text.put("loginName", String.format(Locale.US, "'%s'", LoginField.getText()));
             text.put("password", String.format(Locale.US, "'%s'", PasswordField.getText()));
             text.put("mobile", String.format(Locale.US, "'%s'", PhoneNumberField.getText()));
-            text.put("day", String.format(Locale.US, "%s", dayString));
+            text.put("day", dayString);
             text.put("month", String.format(Locale.US, "'%s'", monthString));
             text.put("year", String.format(Locale.US, "'%s'", yearString));
 
@@ -779,8 +773,7 @@ public class LoginActivity extends Activity implements
                 data.put("headers", "");
 
                 try {
-                    HttpAsyncResponse asyncResponse = new HttpAsyncResponse(new NotificationResponse());
-                    asyncResponse.Post(
+                    new HttpAsyncResponse(new NotificationResponse()).Post(
                             String.format("%s/update/%s",
                                     Settings.getInstance().Analytics(),
                                     Settings.getInstance().UserID().toString()),

@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void ShowDialog(String message) {
-        AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle("MainActivity").setMessage(message).show();
+        new AlertDialog.Builder(this).setTitle("MainActivity").setMessage(message).show();
     }
 
     @Override
