@@ -57,7 +57,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimerTask;
 
 public class LoginActivity extends Activity implements
         GoogleApiClient.ConnectionCallbacks {
@@ -562,7 +561,7 @@ public class LoginActivity extends Activity implements
             loading.setVisibility(View.VISIBLE);
             registerTag.setVisibility(View.VISIBLE);
             pointer = -1;
-            timer.post(new TimerTask() {
+            timer.post(new Runnable() {
                 @Override
                 public void run() {
                     if (CanRun) {
@@ -730,7 +729,7 @@ public class LoginActivity extends Activity implements
 
         });
         startTime = System.currentTimeMillis() + (5 * 60 * 1000);
-        timer.post(new TimerTask() {
+        timer.post(new Runnable() {
             @Override
             public void run() {
                 long elapsedTime = startTime - System.currentTimeMillis();
