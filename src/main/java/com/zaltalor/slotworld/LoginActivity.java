@@ -83,7 +83,7 @@ public class LoginActivity extends Activity implements
     private boolean fallbackTried = false;
     private GoogleApiClient googleApiClient;
     private long startTime = 0;
-    private int State = 1;
+    private int State = BINGO_LINER;
     private HTML5WebView webView;
     private int pointer = 0;
     private final String[] tags = {
